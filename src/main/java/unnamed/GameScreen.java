@@ -111,8 +111,7 @@ public class GameScreen
         for (int i = 0; i < fruits.size(); i++)
         {
             Fruit f = (Fruit)fruits.elementAt(i);
-            if (f.phase == 0 && f.y < MainCanvas.screenHeight
-                    && f.x * 3 / MainCanvas.screenWidth == col && f.y * 3 / MainCanvas.screenHeight == row)
+            if (f.phase == 0 && f.x * 3 / MainCanvas.screenWidth == col && f.y * 3 / MainCanvas.screenHeight == row)
             {
                 f.phase = 1;
                 if (f.kind < 6)
