@@ -141,11 +141,11 @@ public class GameScreen
     {
         if (MainCanvas.gameMode == 0)
         {
-            MenuScreen.defaultVolume = Math.max(MenuScreen.defaultVolume, score);
+            MenuScreen.lifeBestScore = Math.max(MenuScreen.lifeBestScore, score);
         }
         else
         {
-            MenuScreen.soundVolume = Math.max(MenuScreen.soundVolume, score);
+            MenuScreen.bestScore = Math.max(MenuScreen.bestScore, score);
         }
         fruits.removeAllElements();
         penaltyCount = 0;

@@ -32,8 +32,8 @@ public class MenuScreen
     Image scoreBoard;
     Image titleImage;
     Image soundImage;
-    public static int soundVolume;
-    public static int defaultVolume;
+    public static int bestScore;
+    public static int lifeBestScore;
     public static boolean compactLayout;
     int menuEnd;
     int menuStart;
@@ -408,7 +408,7 @@ public class MenuScreen
                     graphics.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
                 }
                 final byte o = 0;
-                final int displayScore = (this.menuIndex < this.menuEnd - 1) ? MenuScreen.defaultVolume : MenuScreen.soundVolume;
+                final int displayScore = (this.menuIndex < this.menuEnd - 1) ? MenuScreen.lifeBestScore : MenuScreen.bestScore;
                 GameScreen.drawHud(graphics, 0, 1);
                 if (MainCanvas.soundEnabled) {
                     graphics.drawString("T\u1ef7 l\u1ec7 cao \u0111i\u1ec3m cao nh\u1ea5t", 2, MainCanvas.screenHeight - MainCanvas.fontHeight * 2 - o, 20);
@@ -825,7 +825,7 @@ public class MenuScreen
             final int n = this.scoreBoard.getWidth() / 10;
             final int height = this.scoreBoard.getHeight();
             final byte o = 0;
-            final int displayScore = (this.menuIndex == 0) ? MenuScreen.defaultVolume : MenuScreen.soundVolume;
+            final int displayScore = (this.menuIndex == 0) ? MenuScreen.lifeBestScore : MenuScreen.bestScore;
             graphics.drawImage(this.scoreIcon, 8 - this.offsetY, MainCanvas.screenHeight - height * 2 - 6 - o, 20);
             GameUtil.drawBox(graphics, this.scoreBoard, displayScore + "", 8 - this.offsetY, MainCanvas.screenHeight - height - 5 - o, n, height);
         }
@@ -862,7 +862,7 @@ public class MenuScreen
                 final int n3 = this.scoreBoard.getWidth() / 10;
                 final int height2 = this.scoreBoard.getHeight();
                 graphics.drawImage(this.scoreIcon, 8 - this.offsetY, MainCanvas.screenHeight - height2 * 2 - 6, 20);
-                GameUtil.drawBox(graphics, this.scoreBoard, ((this.menuIndex == 0) ? MenuScreen.defaultVolume : MenuScreen.soundVolume) + "", 8 - this.offsetY, MainCanvas.screenHeight - height2 - 5, n3, height2);
+                GameUtil.drawBox(graphics, this.scoreBoard, ((this.menuIndex == 0) ? MenuScreen.lifeBestScore : MenuScreen.bestScore) + "", 8 - this.offsetY, MainCanvas.screenHeight - height2 - 5, n3, height2);
             }
         }
     }

@@ -27,7 +27,7 @@ public class RoundEndTest
         GameScreen.penaltyCount = GameScreen.maxPenaltyCount - 1;
         Phone.cut(Phone.throwFruit(6));
         endsAndKeepsBest();
-        assertEquals(20, MenuScreen.defaultVolume);
+        assertEquals(20, MenuScreen.lifeBestScore);
         assertEquals(0, GameScreen.penaltyCount);
 
         Phone.startRound(2);
@@ -36,7 +36,7 @@ public class RoundEndTest
         GameScreen.score = 7;
         GameScreen.timer = 30;
         endsAndKeepsBest();
-        assertEquals(7, MenuScreen.soundVolume);
-        assertEquals(20, MenuScreen.defaultVolume);
+        assertEquals(7, MenuScreen.bestScore);
+        assertEquals(20, MenuScreen.lifeBestScore);
     }
 }

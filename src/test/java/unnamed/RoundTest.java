@@ -76,6 +76,6 @@ public class RoundTest
         assertEquals(Phone.MAIN_MENU, Phone.menuState());
         assertEquals(0, GameScreen.score);
         assertEquals(0, GameScreen.fruits.size());
-        assertEquals(9, MenuScreen.soundVolume);
+        assertEquals(9, MenuScreen.bestScore);
     }
 }
