@@ -19,13 +19,13 @@ public class MainCanvas extends ConvKeyCanvas implements Runnable
     public static int screenWidth = 240; // 当前屏幕宽度
     public static int screenHeight = 320; // 当前屏幕高度
     public static byte gameMode = 0;
-    public static boolean soundEnabled = false;
+    public static boolean textMenus = false; // 菜单只用文字绘制
     public static int redColor = 0xff0000;
     public static int whiteColor = 0xffffff;
     public static int sceneCounter = 0; // 场景计数器
     public static byte sceneState = 0; // 场景状态 0=主菜单，1=游戏
-    static int targetFps = 60; // 默认帧间隔(ms)
-    public static int frameDelay = targetFps; // 每帧间隔(ms)
+    static int defaultFrameDelay = 60; // 默认帧间隔(ms)
+    public static int frameDelay = defaultFrameDelay; // 每帧间隔(ms)
     private static Thread gameThread; // 主游戏线程
     private GameScreen gameScreen;   // 游戏界面
     private MenuScreen menuScreen;   // 菜单界面
@@ -85,7 +85,7 @@ public class MainCanvas extends ConvKeyCanvas implements Runnable
 
     public static void resetFrameDelay()
     {
-        frameDelay = targetFps;
+        frameDelay = defaultFrameDelay;
     }
 
     public static MainCanvas getInstance()

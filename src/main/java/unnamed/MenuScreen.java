@@ -86,7 +86,7 @@ public class MenuScreen
             this.menuStart = 0;
             this.menuEnd = 1;
         }
-        if (!MainCanvas.soundEnabled) {
+        if (!MainCanvas.textMenus) {
             if (this.menuSprite == null) {
                 this.menuSprite = GameUtil.loadSprite("/ui/menu.sprite", "/ui/menu.png");
             }
@@ -122,7 +122,7 @@ public class MenuScreen
             this.menuStart = 0;
             this.menuEnd = 1;
         }
-        if (!MainCanvas.soundEnabled) {
+        if (!MainCanvas.textMenus) {
             if (this.modeSprite == null) {
                 this.modeSprite = GameUtil.loadSprite("/ui/moshi.sprite", "/ui/moshi.png");
             }
@@ -152,7 +152,7 @@ public class MenuScreen
                 else {
                     this.menuIndex = this.menuItems.length - 1;
                 }
-                if (!MainCanvas.soundEnabled) {
+                if (!MainCanvas.textMenus) {
                     if (this.menuSprite != null) {
                         this.menuSprite.setFrame(this.menuIndex);
                     }
@@ -176,7 +176,7 @@ public class MenuScreen
                 else {
                     this.menuIndex = 0;
                 }
-                if (!MainCanvas.soundEnabled) {
+                if (!MainCanvas.textMenus) {
                     if (this.menuSprite != null) {
                         this.menuSprite.setFrame(this.menuIndex);
                     }
@@ -205,7 +205,7 @@ public class MenuScreen
                 else {
                     this.menuIndex = this.menuEnd - 1;
                 }
-                if (!MainCanvas.soundEnabled && this.modeSprite != null) {
+                if (!MainCanvas.textMenus && this.modeSprite != null) {
                     this.modeSprite.setFrame(this.menuIndex);
                 }
                 return;
@@ -217,7 +217,7 @@ public class MenuScreen
                 else {
                     this.menuIndex = this.menuStart;
                 }
-                if (!MainCanvas.soundEnabled && this.modeSprite != null) {
+                if (!MainCanvas.textMenus && this.modeSprite != null) {
                     this.modeSprite.setFrame(this.menuIndex);
                 }
                 return;
@@ -283,7 +283,7 @@ public class MenuScreen
             if (this.menuItems[this.menuIndex].equals("B\u1eaft \u0111\u1ea7u tr\u1edd ch\u01a1i")) {
                 this.currentState = this.stateModeSelect;
                 this.menuIndex = 0;
-                if (!MainCanvas.soundEnabled) {
+                if (!MainCanvas.textMenus) {
                     this.drawMode = 1;
                     if (this.soundIconSprite != null) {
                         this.soundIconSprite.setFrame(this.menuItems.length);
@@ -296,13 +296,13 @@ public class MenuScreen
             else if (this.menuItems[this.menuIndex].equals("\u00c2m thanh") || this.menuItems[this.menuIndex].equals("Thi\u1ebft l\u1eadp")) {
                 if (MainCanvas.musicVolume == 0) {
                     MainCanvas.musicVolume = 100;
-                    if (!MainCanvas.soundEnabled && this.soundIconSprite != null) {
+                    if (!MainCanvas.textMenus && this.soundIconSprite != null) {
                         this.soundIconSprite.setFrame(this.menuItems.length * 2);
                     }
                 }
                 else {
                     MainCanvas.musicVolume = 0;
-                    if (!MainCanvas.soundEnabled && this.soundIconSprite != null) {
+                    if (!MainCanvas.textMenus && this.soundIconSprite != null) {
                         this.soundIconSprite.setFrame(this.menuItems.length * 2 + 1);
                     }
                 }
@@ -336,7 +336,7 @@ public class MenuScreen
                 GameScreen.speed = GameScreen.defaultSpeed;
                 GameScreen.timer = 3000L;
             }
-            if (!MainCanvas.soundEnabled) {
+            if (!MainCanvas.textMenus) {
                 this.drawMode = 1;
             }
             this.titleImage = null;
@@ -358,7 +358,7 @@ public class MenuScreen
         graphics.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
         GameUtil.drawBackground(graphics, 0);
         if (this.currentState == this.stateMainMenu) {
-            if (MainCanvas.soundEnabled) {
+            if (MainCanvas.textMenus) {
                 if (this.titleImage != null) {
                     final int imageWidth = this.titleImage.getWidth();
                     graphics.drawImage(this.titleImage, MainCanvas.screenWidth / 2 - imageWidth / 2, 0, 20);
@@ -395,7 +395,7 @@ public class MenuScreen
                 this.paintSlide(graphics, 2);
             }
             else {
-                if (MainCanvas.soundEnabled) {
+                if (MainCanvas.textMenus) {
                     this.paintMenuPanel(graphics, 1);
                 }
                 else if (this.modeSprite != null) {
@@ -410,7 +410,7 @@ public class MenuScreen
                 final byte o = 0;
                 final int displayScore = (this.menuIndex < this.menuEnd - 1) ? MenuScreen.lifeBestScore : MenuScreen.bestScore;
                 GameScreen.drawHud(graphics, 0, 1);
-                if (MainCanvas.soundEnabled) {
+                if (MainCanvas.textMenus) {
                     graphics.drawString("T\u1ef7 l\u1ec7 cao \u0111i\u1ec3m cao nh\u1ea5t", 2, MainCanvas.screenHeight - MainCanvas.fontHeight * 2 - o, 20);
                     graphics.drawString(displayScore + "", 2, MainCanvas.screenHeight - MainCanvas.fontHeight - o, 20);
                 }
@@ -434,7 +434,7 @@ public class MenuScreen
             }
         }
         else if (this.currentState == this.stateSound) {
-            if (MainCanvas.soundEnabled) {
+            if (MainCanvas.textMenus) {
                 graphics.setColor(MainCanvas.whiteColor);
                 graphics.drawString("\u00c2m thanh", MainCanvas.screenWidth / 2, MainCanvas.screenHeight / 2, 17);
             }
