@@ -14,7 +14,7 @@ public class MenuScreen
     private byte stateModeSelect;
     private byte stateStartGame;
     private byte stateSound;
-    private byte stateLoto;
+    private byte stateHelp;
     private byte stateAbout;
     private byte stateBlank;
     private byte stateExitConfirm;
@@ -55,7 +55,7 @@ public class MenuScreen
         this.stateModeSelect = 2;
         this.stateStartGame = 3;
         this.stateSound = 4;
-        this.stateLoto = 5;
+        this.stateHelp = 5;
         this.stateAbout = 6;
         this.stateBlank = 7;
         this.stateExitConfirm = 8;
@@ -242,7 +242,7 @@ public class MenuScreen
                 this.enterMainMenu();
             }
         }
-        else if (this.currentState == this.stateLoto) {
+        else if (this.currentState == this.stateHelp) {
             if (KeyMap.consumeKey(524288)) {
                 this.currentState = this.stateMainMenu;
                 GameUtil.hideOverlay();
@@ -309,7 +309,7 @@ public class MenuScreen
                 MainCanvas.setMusicVolume(MainCanvas.musicVolume);
             }
             else if (this.menuItems[this.menuIndex].equals("Ch\u01a1i Loto") || this.menuItems[this.menuIndex].equals("Tr\u1ee3 gi\u00fap")) {
-                this.currentState = this.stateLoto;
+                this.currentState = this.stateHelp;
             }
             else if (this.menuItems[this.menuIndex].equals("V\u1ec1 tr\u00f2 ch\u01a1i") || this.menuItems[this.menuIndex].equals("Tr\u00ean")) {
                 this.currentState = this.stateAbout;
@@ -401,8 +401,8 @@ public class MenuScreen
                 else if (this.modeSprite != null) {
                     this.modeSprite.nextFrame();
                     if (!MenuScreen.compactLayout) {
-                        final int f = this.modeSprite.getFrameHeight() / 3;
-                        graphics.setClip(0, MainCanvas.screenHeight / 2 - f * 2 - 5, MainCanvas.screenWidth, MainCanvas.screenHeight / 2);
+                        final int rowHeight = this.modeSprite.getFrameHeight() / 3;
+                        graphics.setClip(0, MainCanvas.screenHeight / 2 - rowHeight * 2 - 5, MainCanvas.screenWidth, MainCanvas.screenHeight / 2);
                     }
                     this.modeSprite.draw(graphics, MainCanvas.screenWidth / 2, MainCanvas.screenHeight / 2);
                     graphics.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
@@ -415,10 +415,10 @@ public class MenuScreen
                     graphics.drawString(displayScore + "", 2, MainCanvas.screenHeight - MainCanvas.fontHeight - o, 20);
                 }
                 else {
-                    final int n = this.scoreBoard.getWidth() / 10;
+                    final int digitWidth = this.scoreBoard.getWidth() / 10;
                     final int height = this.scoreBoard.getHeight();
                     graphics.drawImage(this.scoreIcon, 8, MainCanvas.screenHeight - height * 2 - 6 - o, 20);
-                    GameUtil.drawBox(graphics, this.scoreBoard, displayScore + "", 8, MainCanvas.screenHeight - height - 5 - o, n, height);
+                    GameUtil.drawBox(graphics, this.scoreBoard, displayScore + "", 8, MainCanvas.screenHeight - height - 5 - o, digitWidth, height);
                 }
                 this.handleKeys();
             }
@@ -447,7 +447,7 @@ public class MenuScreen
             GameScreen.drawHud(graphics, 3, 2);
             this.handleKeys();
         }
-        else if (this.currentState == this.stateLoto) {
+        else if (this.currentState == this.stateHelp) {
             GameUtil.drawBox(graphics, MainCanvas.hintText, 5, 15, MainCanvas.screenWidth - 10, MainCanvas.screenHeight - 40, 20, 16777215);
             GameScreen.drawHud(graphics, 0, 1);
             this.handleKeys();
@@ -678,7 +678,7 @@ public class MenuScreen
     
     // mode 0/1: menu items slide in/out one by one; mode 2/3: mode panel slides in/out
     private void paintSlide(final Graphics graphics, final int mode) {
-        final int f = this.menuItems.length * 30;
+        final int stripHeight = this.menuItems.length * 30;
         if (mode == 0) {
             if (this.slidePhase == 1) {
                 if (this.slideIndex % 2 == 0) {
@@ -700,7 +700,7 @@ public class MenuScreen
                 if (this.slideIndex < this.menuItems.length && this.soundIconSprite != null) {
                     this.soundIconSprite.setFrame(this.slideIndex + this.menuItems.length);
                 }
-                graphics.setClip(0, MainCanvas.screenHeight - f, MainCanvas.screenWidth, f / this.menuItems.length * this.slideIndex);
+                graphics.setClip(0, MainCanvas.screenHeight - stripHeight, MainCanvas.screenWidth, stripHeight / this.menuItems.length * this.slideIndex);
                 if (this.menuSprite != null) {
                     this.menuSprite.nextFrame();
                     this.menuSprite.draw(graphics, MainCanvas.screenWidth / 2, MainCanvas.screenHeight);
@@ -775,7 +775,7 @@ public class MenuScreen
                 if (this.slideIndex < this.menuItems.length && this.soundIconSprite != null) {
                     this.soundIconSprite.setFrame(this.slideIndex + this.menuItems.length);
                 }
-                graphics.setClip(0, MainCanvas.screenHeight - f, MainCanvas.screenWidth, f / this.menuItems.length * this.slideIndex);
+                graphics.setClip(0, MainCanvas.screenHeight - stripHeight, MainCanvas.screenWidth, stripHeight / this.menuItems.length * this.slideIndex);
                 if (this.menuSprite != null) {
                     this.menuSprite.nextFrame();
                     this.menuSprite.draw(graphics, MainCanvas.screenWidth / 2, MainCanvas.screenHeight);
@@ -816,18 +816,18 @@ public class MenuScreen
             if (this.modeSprite != null) {
                 this.modeSprite.nextFrame();
                 if (!MenuScreen.compactLayout) {
-                    final int f2 = this.modeSprite.getFrameHeight() / 3;
-                    graphics.setClip(0, MainCanvas.screenHeight / 2 - f2 * 2 - 5, MainCanvas.screenWidth, MainCanvas.screenHeight / 2);
+                    final int rowHeight = this.modeSprite.getFrameHeight() / 3;
+                    graphics.setClip(0, MainCanvas.screenHeight / 2 - rowHeight * 2 - 5, MainCanvas.screenWidth, MainCanvas.screenHeight / 2);
                 }
                 this.modeSprite.draw(graphics, MainCanvas.screenWidth / 2 + this.offsetX, MainCanvas.screenHeight / 2);
                 graphics.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
             }
-            final int n = this.scoreBoard.getWidth() / 10;
+            final int digitWidth = this.scoreBoard.getWidth() / 10;
             final int height = this.scoreBoard.getHeight();
             final byte o = 0;
             final int displayScore = (this.menuIndex == 0) ? MenuScreen.lifeBestScore : MenuScreen.bestScore;
             graphics.drawImage(this.scoreIcon, 8 - this.offsetY, MainCanvas.screenHeight - height * 2 - 6 - o, 20);
-            GameUtil.drawBox(graphics, this.scoreBoard, displayScore + "", 8 - this.offsetY, MainCanvas.screenHeight - height - 5 - o, n, height);
+            GameUtil.drawBox(graphics, this.scoreBoard, displayScore + "", 8 - this.offsetY, MainCanvas.screenHeight - height - 5 - o, digitWidth, height);
         }
         else if (mode == 3) {
             if (this.offsetX < MainCanvas.screenWidth / 2) {
@@ -853,16 +853,16 @@ public class MenuScreen
                 if (this.modeSprite != null) {
                     this.modeSprite.nextFrame();
                     if (!MenuScreen.compactLayout) {
-                        final int f2 = this.modeSprite.getFrameHeight() / 3;
-                        graphics.setClip(0, MainCanvas.screenHeight / 2 - f2 * 2 - 5, MainCanvas.screenWidth, MainCanvas.screenHeight / 2);
+                        final int rowHeight = this.modeSprite.getFrameHeight() / 3;
+                        graphics.setClip(0, MainCanvas.screenHeight / 2 - rowHeight * 2 - 5, MainCanvas.screenWidth, MainCanvas.screenHeight / 2);
                     }
                     this.modeSprite.draw(graphics, MainCanvas.screenWidth / 2 + this.offsetX, MainCanvas.screenHeight / 2);
                     graphics.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
                 }
-                final int n3 = this.scoreBoard.getWidth() / 10;
-                final int height2 = this.scoreBoard.getHeight();
-                graphics.drawImage(this.scoreIcon, 8 - this.offsetY, MainCanvas.screenHeight - height2 * 2 - 6, 20);
-                GameUtil.drawBox(graphics, this.scoreBoard, ((this.menuIndex == 0) ? MenuScreen.lifeBestScore : MenuScreen.bestScore) + "", 8 - this.offsetY, MainCanvas.screenHeight - height2 - 5, n3, height2);
+                final int digitWidth = this.scoreBoard.getWidth() / 10;
+                final int height = this.scoreBoard.getHeight();
+                graphics.drawImage(this.scoreIcon, 8 - this.offsetY, MainCanvas.screenHeight - height * 2 - 6, 20);
+                GameUtil.drawBox(graphics, this.scoreBoard, ((this.menuIndex == 0) ? MenuScreen.lifeBestScore : MenuScreen.bestScore) + "", 8 - this.offsetY, MainCanvas.screenHeight - height - 5, digitWidth, height);
             }
         }
     }
