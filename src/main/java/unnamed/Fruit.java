@@ -181,7 +181,6 @@ public class Fruit {
 
         // 限制水平速度，使其不超过屏幕边界
         int flightTime = 2 * Math.abs(velocityY) / gravity;
-        int unused = 0;
         int distance;
         if (direction == 1)
         {

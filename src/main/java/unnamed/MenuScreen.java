@@ -91,7 +91,8 @@ public class MenuScreen
                 this.menuSprite = GameUtil.loadSprite("/ui/menu.sprite", "/ui/menu.png");
             }
             if (this.soundIconSprite == null) {
-                (this.soundIconSprite = new Sprite(this.menuSprite)).setFrame(this.menuItems.length);
+                this.soundIconSprite = new Sprite(this.menuSprite);
+                this.soundIconSprite.setFrame(this.menuItems.length);
             }
             this.drawMode = 1;
             this.offsetX = MainCanvas.screenWidth / 2;
@@ -407,18 +408,17 @@ public class MenuScreen
                     this.modeSprite.draw(graphics, MainCanvas.screenWidth / 2, MainCanvas.screenHeight / 2);
                     graphics.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
                 }
-                final byte o = 0;
                 final int displayScore = (this.menuIndex < this.menuEnd - 1) ? MenuScreen.lifeBestScore : MenuScreen.bestScore;
                 GameScreen.drawHud(graphics, 0, 1);
                 if (MainCanvas.textMenus) {
-                    graphics.drawString("T\u1ef7 l\u1ec7 cao \u0111i\u1ec3m cao nh\u1ea5t", 2, MainCanvas.screenHeight - MainCanvas.fontHeight * 2 - o, 20);
-                    graphics.drawString(displayScore + "", 2, MainCanvas.screenHeight - MainCanvas.fontHeight - o, 20);
+                    graphics.drawString("T\u1ef7 l\u1ec7 cao \u0111i\u1ec3m cao nh\u1ea5t", 2, MainCanvas.screenHeight - MainCanvas.fontHeight * 2, 20);
+                    graphics.drawString(displayScore + "", 2, MainCanvas.screenHeight - MainCanvas.fontHeight, 20);
                 }
                 else {
                     final int digitWidth = this.scoreBoard.getWidth() / 10;
                     final int height = this.scoreBoard.getHeight();
-                    graphics.drawImage(this.scoreIcon, 8, MainCanvas.screenHeight - height * 2 - 6 - o, 20);
-                    GameUtil.drawBox(graphics, this.scoreBoard, displayScore + "", 8, MainCanvas.screenHeight - height - 5 - o, digitWidth, height);
+                    graphics.drawImage(this.scoreIcon, 8, MainCanvas.screenHeight - height * 2 - 6, 20);
+                    GameUtil.drawBox(graphics, this.scoreBoard, displayScore + "", 8, MainCanvas.screenHeight - height - 5, digitWidth, height);
                 }
                 this.handleKeys();
             }
@@ -448,12 +448,12 @@ public class MenuScreen
             this.handleKeys();
         }
         else if (this.currentState == this.stateHelp) {
-            GameUtil.drawBox(graphics, MainCanvas.hintText, 5, 15, MainCanvas.screenWidth - 10, MainCanvas.screenHeight - 40, 20, 16777215);
+            GameUtil.drawBox(graphics, MainCanvas.hintText, 5, 15, MainCanvas.screenWidth - 10, MainCanvas.screenHeight - 40, 20, MainCanvas.whiteColor);
             GameScreen.drawHud(graphics, 0, 1);
             this.handleKeys();
         }
         else if (this.currentState == this.stateAbout) {
-            GameUtil.drawBox(graphics, MainCanvas.creditsText, 5, 5, MainCanvas.screenWidth - 10, MainCanvas.screenHeight - 30, 20, 16777215);
+            GameUtil.drawBox(graphics, MainCanvas.creditsText, 5, 5, MainCanvas.screenWidth - 10, MainCanvas.screenHeight - 30, 20, MainCanvas.whiteColor);
             GameScreen.drawHud(graphics, 0, 1);
             this.handleKeys();
         }
@@ -474,14 +474,14 @@ public class MenuScreen
             if (this.introPhase == 1) {
                 if (KeyMap.consumeKey(262144)) {
                     MainCanvas.musicVolume = 100;
-                    this.logoImage = (this.soundImage = null);
+                    this.logoImage = this.soundImage = null;
                     this.introPhase = 0;
                     this.titleImage = null;
                     this.currentState = this.stateAnimation;
                 }
                 else if (KeyMap.consumeKey(524288)) {
                     MainCanvas.musicVolume = 0;
-                    this.logoImage = (this.soundImage = null);
+                    this.logoImage = this.soundImage = null;
                     this.introPhase = 0;
                     this.titleImage = null;
                     this.currentState = this.stateAnimation;
@@ -559,7 +559,6 @@ public class MenuScreen
     private void paintIntro(final Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-        int y = 0;
         if (this.introPhase == 0 || this.introPhase == 1) {
             if (this.titleImage == null) {
                 this.titleImage = GameUtil.loadImage("/syspic/title.png");
@@ -591,7 +590,7 @@ public class MenuScreen
             }
             if (--this.frameTimer < 0) {
                 this.introPhase = 3;
-                this.logoImage = (this.splashImage = null);
+                this.logoImage = this.splashImage = null;
             }
             if (this.splashImage != null) {
                 graphics.drawImage(this.splashImage, MainCanvas.screenWidth / 2, MainCanvas.screenHeight / 2 + this.logoImage.getHeight(), 3);
@@ -619,7 +618,7 @@ public class MenuScreen
             }
         }
         if (this.logoImage != null) {
-            graphics.drawImage(this.logoImage, MainCanvas.screenWidth / 2, MainCanvas.screenHeight / 2 + y, 3);
+            graphics.drawImage(this.logoImage, MainCanvas.screenWidth / 2, MainCanvas.screenHeight / 2, 3);
         }
     }
     
@@ -644,7 +643,6 @@ public class MenuScreen
         graphics.setColor(0);
         graphics.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
         graphics.setColor(-1);
-        final byte o = 0;
         final int line1Y = MainCanvas.screenHeight / 2 - 25;
         if (this.downloadImage == null) {
             this.downloadImage = GameUtil.loadImage("/syspic/b.png");
@@ -786,7 +784,7 @@ public class MenuScreen
                     this.offsetX = MainCanvas.screenWidth / 2;
                     this.drawMode = 2;
                     this.offsetY = 50;
-                    this.soundIconSprite = (this.menuSprite = null);
+                    this.soundIconSprite = this.menuSprite = null;
                 }
                 else {
                     graphics.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
@@ -824,10 +822,9 @@ public class MenuScreen
             }
             final int digitWidth = this.scoreBoard.getWidth() / 10;
             final int height = this.scoreBoard.getHeight();
-            final byte o = 0;
             final int displayScore = (this.menuIndex == 0) ? MenuScreen.lifeBestScore : MenuScreen.bestScore;
-            graphics.drawImage(this.scoreIcon, 8 - this.offsetY, MainCanvas.screenHeight - height * 2 - 6 - o, 20);
-            GameUtil.drawBox(graphics, this.scoreBoard, displayScore + "", 8 - this.offsetY, MainCanvas.screenHeight - height - 5 - o, digitWidth, height);
+            graphics.drawImage(this.scoreIcon, 8 - this.offsetY, MainCanvas.screenHeight - height * 2 - 6, 20);
+            GameUtil.drawBox(graphics, this.scoreBoard, displayScore + "", 8 - this.offsetY, MainCanvas.screenHeight - height - 5, digitWidth, height);
         }
         else if (mode == 3) {
             if (this.offsetX < MainCanvas.screenWidth / 2) {
@@ -847,7 +844,7 @@ public class MenuScreen
                 this.offsetX = 0;
                 this.offsetY = 0;
                 this.modeSprite = null;
-                this.scoreBoard = (this.scoreIcon = null);
+                this.scoreBoard = this.scoreIcon = null;
             }
             else {
                 if (this.modeSprite != null) {
