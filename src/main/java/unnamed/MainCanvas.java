@@ -341,7 +341,7 @@ public class MainCanvas extends ConvKeyCanvas implements Runnable
     public void keyPress_m(int keyCode)
     {
         int code = Math.abs(keyCode);
-        KeyMap.pressedMask &= -2;
+        KeyMap.pressedMask &= ~1;
 
         for (int i = KeyMap.keyCodes.length - 1; i > 0; i--)
         {
@@ -362,7 +362,7 @@ public class MainCanvas extends ConvKeyCanvas implements Runnable
         {
             if (KeyMap.keyCodes[i] == code)
             {
-                KeyMap.pressedMask &= -1 ^ 1 << i;
+                KeyMap.pressedMask &= ~(1 << i);
                 break;
             }
         }
